@@ -341,6 +341,7 @@ public class MyOrderActivity extends BaseActivity<MyOrderModel, ActivityMyOrderB
                 .setContent("是否确定退款？")
                 .setOnConfirmListener(dialog -> addCancelRequest(mViewModel.RefundMySpaceOrdersV6(item.getId(), () -> {
                     refreshData(true);
+                    dialog.dismiss();
                 })))
                 .build();
     }

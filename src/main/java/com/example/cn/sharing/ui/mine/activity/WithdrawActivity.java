@@ -160,7 +160,7 @@ public class WithdrawActivity extends BaseActivity<WithdrawModel, ActivityWithDr
             e.printStackTrace();
         }
 
-        addCancelRequest(mViewModel.clickWithdraw(getActivity(), name, account, amount));
+        addCancelRequest(mViewModel.clickWithdraw(getActivity(), account, name, amount));
     }
 
     @Override

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.example.cn.sharing.R;
 import com.example.cn.sharing.bean.MyOrderListBean;
 
@@ -46,7 +46,7 @@ public class MyOrderAdapter extends BaseQuickAdapter<MyOrderListBean, BaseViewHo
         // For "com" orders the price comes from amount when park_id is empty, otherwise from
         // price. For other orders amount is used, falling back to price when it is empty.
         String price = "";
-        if (item.getType_myself().equals("com")) {
+        if ("com".equals(item.getType_myself())) {
             if (TextUtils.isEmpty(item.getPark_id())) {
                 price = item.getAmount();
             } else {
@@ -312,7 +312,7 @@ public class MyOrderAdapter extends BaseQuickAdapter<MyOrderListBean, BaseViewHo
 
     /**
      * Listeners are set again on every bind so each click reports the item currently in this row.
-     * Both renew buttons and both confirm buttons go to the same callback.
+     * Both renew buttons and both confirm buttons go to the same callback; refund has its own.
      */
     private void initBtnClick(BaseViewHolder helper, MyOrderListBean item) {
         helper.getView(R.id.tv_renew).setOnClickListener(v -> {
@@ -323,6 +323,11 @@ public class MyOrderAdapter extends BaseQuickAdapter<MyOrderListBean, BaseViewHo
         helper.getView(R.id.tv_renew_1).setOnClickListener(v -> {
             if (mOnClickBtnListener != null) {
                 mOnClickBtnListener.onClickRenew(item, mType, mTypeList);
+            }
+        });
+        helper.getView(R.id.tv_refund).setOnClickListener(v -> {
+            if (mOnClickBtnListener != null) {
+                mOnClickBtnListener.onClickRefund(item, mType, mTypeList);
             }
         });
         helper.getView(R.id.tv_confirm).setOnClickListener(v -> {
