@@ -140,8 +140,8 @@ public class PayTest {
         awaitStarted(MainActivity.class);
         assertTrue(main.findViewById(iv_image_2).isSelected());
         RecyclerView list = open(MyOrderActivity.class, i).findViewById(rv_list_1);
-        java.util.List<?> rows = ((BaseQuickAdapter) list.getAdapter()).getData();
-        await(() -> !rows.isEmpty() && ((MyOrderListBean) rows.get(0)).getId().equals("1000"));
+        BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        await(() -> !rows.getData().isEmpty() && ((MyOrderListBean) rows.getData().get(0)).getId().equals("1000"));
         GlobalUtils.getInformation(null);
         await(() -> GlobalUtils.getUserInfo().getAmount().equals("700.00"));
     }

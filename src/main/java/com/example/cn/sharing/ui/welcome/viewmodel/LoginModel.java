@@ -41,7 +41,6 @@ public class LoginModel extends AndroidViewModel {
                 // The user (with its token) is stored before MainActivity starts, since its
                 // requests read the token from there.
                 GlobalUtils.setUserInfo(new Gson().toJson(data));
-                MainActivity.initAllCommunitys();
                 ActivityUtils.startActivity(MainActivity.class);
                 ActivityUtils.finishActivity(activity);
             }
