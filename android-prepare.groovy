@@ -49,7 +49,7 @@ project.artifacts.findAll { it.type == 'aar' }.each { a ->
 // without the <layout>/<data> wrapper.
 def camel = { String s, boolean upper -> def p = s.split('_'); (upper ? p[0].capitalize() : p[0]) + p.drop(1).collect { it.capitalize() }.join('') }
 def viewType = { String tag ->
-    tag.contains('.') ? tag : tag in ['View', 'ViewStub', 'SurfaceView', 'TextureView'] ? "android.view.$tag" :
+    tag.contains('.') ? tag : tag == 'View' ? "android.view.$tag" :
             tag == 'WebView' ? 'android.webkit.WebView' : "android.widget.$tag"
 }
 def appRes = new File(target, 'res')

@@ -64,7 +64,6 @@ public class StubServer {
     }
 
     public int port() { return http.getAddress().getPort(); }
-    public void stop() { http.stop(0); }
 
     /** Back to the seed: logins, collects, orders and balances made since are gone. */
     public synchronized void reset() {

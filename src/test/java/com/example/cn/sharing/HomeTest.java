@@ -111,8 +111,14 @@ public class HomeTest {
     @Test
     public void fixLoadsNearbyAndRefreshes() {
         start(true);
+        Robolectric.buildActivity(MainActivity.class).setup().destroy();
         View loading = view(R.id.loading_layout);
         assertTrue(loading.isShown());
+        SmartRefreshLayout refresh = view(R.id.refresh_layout);
+        refresh.autoRefresh();
+        android.os.SystemClock.sleep(999);
+        await(refresh::isRefreshing);
+        assertEquals(1, gps.getLocationUpdateListeners().size());
         fix(116.48, 39.99);
         RecyclerView rv = view(R.id.rv_list);
         await(() -> rv.getAdapter().getItemCount() == 3);
@@ -127,10 +133,9 @@ public class HomeTest {
         assertEquals("116.48 39.99 null 2 3", carInfo());
 
         fix(116.3975, 39.9087);
-        SmartRefreshLayout refresh = view(R.id.refresh_layout);
-        refresh.autoRefresh();
         await(() -> {
             android.os.SystemClock.sleep(50);
+            refresh.autoRefresh();
             return !refresh.isRefreshing() && row(rv, 0).startsWith("阳光花园0.00km");
         });
     }

@@ -110,14 +110,15 @@ public class OrderTest {
 
     @Test
     public void rowRules() {
-        assertEquals("¥3,正在进行中,商业,E到期,夜,有效时段：19-7,退款,-,-,¥6,正在进行中,商业,E到期,日,有效时段：8-18,退款,-,-,¥4,正在进行中,个人,S至E,天,有限时段：全天,退款,确认,-,",
+        assertEquals("¥3,正在进行中,商业,E到期,夜,有效时段：19-7,退款,-,-,¥6,正在进行中,商业,E到期,日,有效时段：8-18,退款,-,-,¥4,正在进行中,个人,S至E,天,有效时段：全天,退款,确认,-,",
                 bind(rv_list_1, "type_myself:com,park_id:1,amount:6,price:3,order_type:10,order_status:2,etime:E,yzc_stime:19,yzc_etime:7",
                         "type_myself:com,amount:6,price:3,order_type:14,order_status:5,etime:E,rzc_stime:8,rzc_etime:18",
                         "type_myself:user,price:4,order_type:1,order_status:5,stime:S,etime:E"));
         assertEquals("¥5,正在进行中,-,S至E,-,-,-,-,确认,¥5,正在进行中,-,永久,-,-,-,-,确认,",
                 bind(rv_list_2, "amount:5,order_status:2,stime:S,etime:E") + bind(rv_list_4, "amount:5,order_status:2"));
         open("h");
-        assertEquals("¥6,已完成订单,商业,E到期,月,有效时段：全天,-,-,-,", bind(rv_list_1, "type_myself:com,amount:6,order_type:3,etime:E"));
+        assertEquals("¥6,已完成订单,商业,E到期,月,有效时段：全天,-,-,-,¥6,已完成订单,商业,E到期,-,有效时段：全天,-,-,-,",
+                bind(rv_list_1, "type_myself:com,amount:6,order_type:3,etime:E", "type_myself:com,amount:6,etime:E"));
     }
 
     @Test

@@ -166,7 +166,7 @@ public class PayTest {
         plate.setText("P");
         pay(p, rb_wxpay);
         awaitToast("无法打开微信支付");
-        assertEquals("wxpay19.99hire59.97P", order());
+        assertEquals("wxpay59.97hire59.97P", order());
 
         reset();
         signIn();

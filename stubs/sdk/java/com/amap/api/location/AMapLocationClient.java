@@ -74,6 +74,10 @@ public class AMapLocationClient {
         }
     }
 
+    public void onDestroy() {
+        stopLocation();
+    }
+
     private void deliver(AMapLocation location) {
         if (mListener != null) {
             mListener.onLocationChanged(location);

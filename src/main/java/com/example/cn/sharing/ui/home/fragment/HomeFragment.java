@@ -249,10 +249,21 @@ public class HomeFragment extends BaseFragment<HomeViewModel, FragmentHomeBindin
         super.onResume();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
+    }
+
     /**
      * 开始定位
      */
     public void startLocaion() {
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
         //初始化定位
         mLocationClient = new AMapLocationClient(getActivity());
         //设置定位回调监听

@@ -104,6 +104,7 @@ public class EmptyPayHireModel extends AndroidViewModel {
             Log.e("解析价格出错", e.toString());
             e.printStackTrace();
         }
+        String total = amount;
 
         OnRequestCallback onRequestCallback = HelperClient.addUserSpaceOrderV6(space_id,
                 plateNumber,
@@ -122,11 +123,11 @@ public class EmptyPayHireModel extends AndroidViewModel {
                         // only once its callback runs. Any other pay_type does nothing after the
                         // order succeeds.
                         if (pay_type.equals("wxpay")) {
-                            savePayInfo(price, pay_type, type);
+                            savePayInfo(total, pay_type, type);
                             PayUtils.openWeiChatPay(payResultBean, activity);
                         } else if (pay_type.equals("alipay")) {
                             PayUtils.openAlipayPay(payResultBean, activity, () -> {
-                                savePayInfo(price, pay_type, type);
+                                savePayInfo(total, pay_type, type);
                             });
                         }
                     }

@@ -158,6 +158,8 @@ public class WithdrawActivity extends BaseActivity<WithdrawModel, ActivityWithDr
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtils.showShort("提现金额必须大于100，且必须是100的倍数！");
+            return;
         }
 
         addCancelRequest(mViewModel.clickWithdraw(getActivity(), account, name, amount));

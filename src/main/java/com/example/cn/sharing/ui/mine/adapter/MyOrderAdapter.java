@@ -205,15 +205,15 @@ public class MyOrderAdapter extends BaseQuickAdapter<MyOrderListBean, BaseViewHo
                 // On the "zl" list, "com" orders of type "10" use the yzc times, type "14" use the
                 // rzc times, and any other type shows all day. Non-"com" orders always show all
                 // day.
-                if (order_type.equals("10")) { //夜间租
+                if ("10".equals(order_type)) { //夜间租
                     tv_valid.setText("有效时段：" + item.getYzc_stime() + "-" + item.getYzc_etime());
-                } else if (order_type.equals("14")) { //日间租
+                } else if ("14".equals(order_type)) { //日间租
                     tv_valid.setText("有效时段：" + item.getRzc_stime() + "-" + item.getRzc_etime());
                 } else {
                     tv_valid.setText("有效时段：全天"); //其他当做全天
                 }
             } else { //个人
-                tv_valid.setText("有限时段：全天");
+                tv_valid.setText("有效时段：全天");
             }
         } else {
             tv_valid.setVisibility(View.GONE);
@@ -278,8 +278,9 @@ public class MyOrderAdapter extends BaseQuickAdapter<MyOrderListBean, BaseViewHo
         rl_label.setVisibility(View.VISIBLE);
         String order_type = item.getOrder_type();
         String type_myself = item.getType_myself();
-        // With either field empty the label stays visible, but its icon and text are not set here.
+        // With either field empty the label is hidden.
         if (TextUtils.isEmpty(order_type) || TextUtils.isEmpty(type_myself)) {
+            rl_label.setVisibility(View.GONE);
             return;
         }
         ImageView iv_label = helper.getView(R.id.iv_label);
