@@ -104,7 +104,7 @@ public class OutAskRentAdapter extends BaseMultiItemQuickAdapter<OutAskRentBean,
         // 开始时间和结束时间都有时才显示时间段
         String stime = item.getStime();
         String etime = item.getEtime();
-        TextView tvDate = (TextView) helper.getView(R.id.tv_date);
+        TextView tvDate = helper.getView(R.id.tv_date);
         // The text is set even when the row hides it. Visibility is set in both branches because
         // holders are reused across rows.
         tvDate.setText(item.getStime() + "~" + item.getEtime());
@@ -115,8 +115,8 @@ public class OutAskRentAdapter extends BaseMultiItemQuickAdapter<OutAskRentBean,
         }
         // 只有状态为0时显示可点击
         String status = item.getStatus();
-        TextView tvBtnNoClick = (TextView) helper.getView(R.id.tv_btn_noclick);
-        TextView tvBtnBuy = (TextView) helper.getView(R.id.tv_btn_buy);
+        TextView tvBtnNoClick = helper.getView(R.id.tv_btn_noclick);
+        TextView tvBtnBuy = helper.getView(R.id.tv_btn_buy);
         // Both buttons are hidden first so a reused holder never keeps the previous row's button.
         // Afterwards exactly one of the two is visible.
         tvBtnNoClick.setVisibility(View.GONE);
@@ -144,14 +144,14 @@ public class OutAskRentAdapter extends BaseMultiItemQuickAdapter<OutAskRentBean,
         HomeCarItemAdapter adapter = new HomeCarItemAdapter();
         rvList.setAdapter(adapter);
 
-        TextView tvCbc = (TextView) helper.getView(R.id.tv_cbc);
+        TextView tvCbc = helper.getView(R.id.tv_cbc);
         tvCbc.setText(item.getNote());
 
         helper.setText(R.id.tv_des, item.getDistance() + "km");
         helper.setText(R.id.tv_title, item.getName());
 
         CenterCropRoundCornerTransform transformation = new CenterCropRoundCornerTransform(20);
-        ImageView ivCar = (ImageView) helper.getView(R.id.iv_car);
+        ImageView ivCar = helper.getView(R.id.iv_car);
         Glide.with(helper.itemView.getContext())
                 .load(item.getGate_picture()) // 加载图片资源
                 .apply(RequestOptions.bitmapTransform(transformation))
