@@ -13,7 +13,6 @@ import android.util.Log;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.SPStaticUtils;
-import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.example.cn.sharing.R;
 import com.example.cn.sharing.bean.EventBusMessageBean;
@@ -40,19 +39,12 @@ public class GlobalUtils {
     /** 获取用户数据 **/
     public static UserBean getUserInfo() {
         //从本地中获取信息
-        String mSPUtile = SPStaticUtils.getString("userinfo");
-
-        if (StringUtils.isEmpty(mSPUtile)) {
-            UserBean bean = new UserBean();
-            bean.setId("");
-            bean.setToken("");
-        }
+        String userInfo = SPStaticUtils.getString("userinfo");
 
         //转实体类
-        Gson gson = new Gson();
         // Gson returns null for a missing or empty string. That case falls back to a bean with an
         // empty id and token, so callers can call getId() without a null check.
-        UserBean bean = gson.fromJson(mSPUtile, UserBean.class);
+        UserBean bean = new Gson().fromJson(userInfo, UserBean.class);
 
         if (bean == null) {
             bean = new UserBean();
@@ -329,8 +321,7 @@ public class GlobalUtils {
 
     /** 0元订单 **/
     public static void goOrderIng(Activity activity) {
-        Intent intent = new Intent(activity, MainActivity.class);
-        ActivityUtils.startActivity(intent);
+        ActivityUtils.startActivity(new Intent(activity, MainActivity.class));
 
         EventBusMessageBean ebm = new EventBusMessageBean();
         ebm.setType(EventBusMessageBean.EVENT_BUS_TYPE_ING);
@@ -342,8 +333,7 @@ public class GlobalUtils {
     /** 0元钱包 **/
     public static void goWallet(Activity activity) {
 
-        Intent intent = new Intent(activity, MainActivity.class);
-        ActivityUtils.startActivity(intent);
+        ActivityUtils.startActivity(new Intent(activity, MainActivity.class));
 
         EventBusMessageBean ebm = new EventBusMessageBean();
         ebm.setType(EventBusMessageBean.EVENT_BUS_TYPE_WALLET);
@@ -352,8 +342,7 @@ public class GlobalUtils {
 
     /** 跳转停车约 **/
     public static void goCarPark(Activity activity, String type) {
-        Intent intent = new Intent(activity, MainActivity.class);
-        ActivityUtils.startActivity(intent);
+        ActivityUtils.startActivity(new Intent(activity, MainActivity.class));
 
         EventBusMessageBean messageEvent = new EventBusMessageBean();
         messageEvent.setType(type);

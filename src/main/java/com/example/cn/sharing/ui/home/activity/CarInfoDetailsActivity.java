@@ -79,8 +79,7 @@ public class CarInfoDetailsActivity extends BaseActivity<CarInfoDetailsViewModel
         mViewDataBind.llDate.setVisibility(View.GONE);
         mViewDataBind.tvParkType.setVisibility(View.GONE);
         mViewDataBind.vParkType.setVisibility(View.GONE);
-        String is_collect = parkItem.getIs_collect();
-        setCollectView(is_collect);
+        setCollectView(parkItem.getIs_collect());
         mViewDataBind.ivLike.setOnClickListener(v -> {
             // Park lots are sent with type "1" and their id. On success the local flag flips
             // between "0" and "1", and any other value is left unchanged.
@@ -138,8 +137,7 @@ public class CarInfoDetailsActivity extends BaseActivity<CarInfoDetailsViewModel
             }
         }
 
-        String is_collect = item.getIs_collect();
-        setCollectView(is_collect);
+        setCollectView(item.getIs_collect());
         mViewDataBind.ivLike.setOnClickListener(v -> {
 
             // Personal spaces are sent with type "2" and space_id, not id.

@@ -106,7 +106,7 @@ public class EmptyPayHireModel extends AndroidViewModel {
         }
         String total = amount;
 
-        OnRequestCallback onRequestCallback = HelperClient.addUserSpaceOrderV6(space_id,
+        return HelperClient.addUserSpaceOrderV6(space_id,
                 plateNumber,
                 amount,
                 pay_type,
@@ -138,9 +138,6 @@ public class EmptyPayHireModel extends AndroidViewModel {
                         ToastUtils.showShort(msg);
                     }
                 });
-
-
-        return onRequestCallback;
     }
 
 

@@ -26,7 +26,6 @@ import com.example.cn.sharing.view.TipDialog;
 
 import java.util.HashMap;
 import java.util.List;
-import java.util.Set;
 
 /**
  * Lists the user's orders in four collapsible sections. The "type" extra is required: "ing" shows
@@ -99,30 +98,25 @@ public class MyOrderActivity extends BaseActivity<MyOrderModel, ActivityMyOrderB
         checkListMap();
         // A header tap flips its own flag, then all four sections are redrawn.
         mViewDataBind.clHeader1.setOnClickListener(view -> {
-            Boolean aBoolean = mTitleShowMap.get("zl");
-            mTitleShowMap.put("zl", !aBoolean);
+            mTitleShowMap.put("zl", !mTitleShowMap.get("zl"));
             checkListMap();
         });
         mViewDataBind.clHeader2.setOnClickListener(view -> {
-            Boolean aBoolean = mTitleShowMap.get("cz");
-            mTitleShowMap.put("cz", !aBoolean);
+            mTitleShowMap.put("cz", !mTitleShowMap.get("cz"));
             checkListMap();
         });
         mViewDataBind.clHeader3.setOnClickListener(view -> {
-            Boolean aBoolean = mTitleShowMap.get("cs");
-            mTitleShowMap.put("cs", !aBoolean);
+            mTitleShowMap.put("cs", !mTitleShowMap.get("cs"));
             checkListMap();
         });
         mViewDataBind.clHeader4.setOnClickListener(view -> {
-            Boolean aBoolean = mTitleShowMap.get("gm");
-            mTitleShowMap.put("gm", !aBoolean);
+            mTitleShowMap.put("gm", !mTitleShowMap.get("gm"));
             checkListMap();
         });
     }
 
     private void checkListMap() {
-        Set<String> keySet = mTitleShowMap.keySet();
-        for (String key : keySet) {
+        for (String key : mTitleShowMap.keySet()) {
             Boolean show = mTitleShowMap.get(key);
             switch (key) {
                 case "zl":

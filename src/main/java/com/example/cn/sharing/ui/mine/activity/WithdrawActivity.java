@@ -126,9 +126,8 @@ public class WithdrawActivity extends BaseActivity<WithdrawModel, ActivityWithDr
     protected void onActivityResult(int reqCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(reqCode, resultCode, data);
         // Hands the result to UMShareAPI so its authorization callback can run.
-        UMShareAPI shareAPI = UMShareAPI.get(this);
         // 授权回调
-        shareAPI.onActivityResult(reqCode, resultCode, data);
+        UMShareAPI.get(this).onActivityResult(reqCode, resultCode, data);
     }
 
     //提现请求

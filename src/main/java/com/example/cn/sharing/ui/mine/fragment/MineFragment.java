@@ -7,7 +7,6 @@ import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.example.cn.sharing.R;
 import com.example.cn.sharing.base.BaseFragment;
-import com.example.cn.sharing.bean.UserBean;
 import com.example.cn.sharing.databinding.FragmentMineBinding;
 import com.example.cn.sharing.ui.mine.viewmodel.MineViewModel;
 import com.example.cn.sharing.utils.Base64Utils;
@@ -88,8 +87,7 @@ public class MineFragment extends BaseFragment<MineViewModel, FragmentMineBindin
 
     /** 用户数据 **/
     void getUserInfoSetData() {
-        UserBean userBean = GlobalUtils.getUserInfo();
-        mViewModel.setUserInfo(userBean);
+        mViewModel.setUserInfo(GlobalUtils.getUserInfo());
     }
 
 
