@@ -244,7 +244,7 @@ public class MainActivity extends BaseActivity<MainModel, ActivityMainBinding> {
         if (!TextUtils.isEmpty(userInfo.getToken()) && !TextUtils.isEmpty(userInfo.getId())) {
             HelperClient.getAllCommunitysV6(new OnRequestCallback<ArrayList<AllCommunityBean>>() {
                 @Override
-                protected void onResponse(String code, ArrayList<AllCommunityBean> allCommunityBeans) {
+                protected void onResponse(String msg, ArrayList<AllCommunityBean> allCommunityBeans) {
                     MyApplicationLike.setmAllCommunityBeans(allCommunityBeans);
                     Log.e("获取小区：", allCommunityBeans.toString());
                 }

@@ -166,10 +166,10 @@ public class GlobalUtils {
     public static void showCallDialog(Context context, String phone) {
         ChooseDialog dialog = ChooseDialog.newInstance(context);
         dialog.setCancelTextColor(context.getResources().getColor(R.color.primaryColor));
-        ArrayList<ChooseDialog.BottomDialog> languageList = new ArrayList<>();
+        ArrayList<ChooseDialog.BottomDialog> rowList = new ArrayList<>();
 
-        languageList.add(new ChooseDialog.BottomDialog(context).setText("请拨打电话").isLightText(false));
-        languageList.add(new ChooseDialog.BottomDialog(context).setText(phone).isLightText(true).setOnClickListener(v -> {
+        rowList.add(new ChooseDialog.BottomDialog(context).setText("请拨打电话").isLightText(false));
+        rowList.add(new ChooseDialog.BottomDialog(context).setText(phone).isLightText(true).setOnClickListener(v -> {
 
             // ACTION_DIAL only opens the dialer with the number filled in, so no call permission
             // is needed.
@@ -179,7 +179,7 @@ public class GlobalUtils {
         }));
 
 
-        dialog.setData(languageList);
+        dialog.setData(rowList);
         dialog.build();
     }
 
@@ -259,10 +259,10 @@ public class GlobalUtils {
 
 
     /** 添加取消收藏 **/
-    public static OnRequestCallback addCollection(LoadingLayout loadingLayout, String targetId, String target_type,String extra,OnCallBackListener callBackListener) {
+    public static OnRequestCallback addCollection(LoadingLayout loadingLayout, String community, String targetId,String type,OnCallBackListener callBackListener) {
         // loadingLayout must not be null, because both outcomes hide it. callBackListener runs
         // only on success.
-        return HelperClient.addOrDelMyCollectV6(targetId, target_type,extra, new OnRequestCallback<String>() {
+        return HelperClient.addOrDelMyCollectV6(community, targetId,type, new OnRequestCallback<String>() {
             @Override
             protected void onResponse(String msg, String data) {
                 loadingLayout.hideAll();
@@ -370,30 +370,30 @@ public class GlobalUtils {
      * 服务协议
      **/
     public static void clickUser(Activity activity) {
-        Intent intent1 = new Intent(activity, UserWebviewActivity.class);
+        Intent intent = new Intent(activity, UserWebviewActivity.class);
         // UserWebviewActivity reads the "assetsUrl" extra and loads the page from the app assets.
-        intent1.putExtra("assetsUrl", "assets://user_service.html");
-        intent1.putExtra("title", "用户协议");
-        ActivityUtils.startActivity(intent1);
+        intent.putExtra("assetsUrl", "assets://user_service.html");
+        intent.putExtra("title", "用户协议");
+        ActivityUtils.startActivity(intent);
 
     }
 
     /** 隐私协议 **/
     public static void clickPrivate(Activity activity) {
 
-        Intent intent2 = new Intent(activity, UserWebviewActivity.class);
-        intent2.putExtra("assetsUrl", "assets://privatedata.html");
-        intent2.putExtra("title", "隐私协议");
-        ActivityUtils.startActivity(intent2);
+        Intent intent = new Intent(activity, UserWebviewActivity.class);
+        intent.putExtra("assetsUrl", "assets://privatedata.html");
+        intent.putExtra("title", "隐私协议");
+        ActivityUtils.startActivity(intent);
     }
 
     /** 免责声明 **/
     public static void clickNoAbout(Activity activity) {
 
-        Intent intent2 = new Intent(activity, UserWebviewActivity.class);
-        intent2.putExtra("assetsUrl", "assets://no_problem.html");
-        intent2.putExtra("title", "免责条款");
-        ActivityUtils.startActivity(intent2);
+        Intent intent = new Intent(activity, UserWebviewActivity.class);
+        intent.putExtra("assetsUrl", "assets://no_problem.html");
+        intent.putExtra("title", "免责条款");
+        ActivityUtils.startActivity(intent);
     }
 
 

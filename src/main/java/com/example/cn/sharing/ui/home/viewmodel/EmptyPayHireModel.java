@@ -57,20 +57,20 @@ public class EmptyPayHireModel extends AndroidViewModel {
         super(application);
     }
 
-    public OnRequestCallback getCarsList(PayCarHireDialog mPhoneDialog) {
+    public OnRequestCallback getCarsList(PayCarHireDialog carDialog) {
         return HelperClient.cardList(new OnRequestCallback<ArrayList<CarBean>>() {
 
             @Override
-            protected void onResponse(String msg, ArrayList<CarBean> b) {
+            protected void onResponse(String msg, ArrayList<CarBean> cars) {
                 mLoadingLayout.hideAll();
                 // The picker's last row is a synthetic entry with id "0" that stands for adding a
                 // new plate, not a real car.
-                CarBean phoneEntity = new CarBean();
-                phoneEntity.setId("0");
-                phoneEntity.setNumber("添加新车牌");
-                b.add(phoneEntity);
-                mPhoneDialog.setData(b);
-                mPhoneDialog.show();
+                CarBean newPlate = new CarBean();
+                newPlate.setId("0");
+                newPlate.setNumber("添加新车牌");
+                cars.add(newPlate);
+                carDialog.setData(cars);
+                carDialog.show();
             }
 
             @Override

@@ -31,17 +31,17 @@ public class WithdrawActivity extends BaseActivity<WithdrawModel, ActivityWithDr
     protected void afterCreate() {
         mViewModel.setLoading(loadingLayout);
 
-        mViewDataBind.includeLayout.ivBack.setOnClickListener(showLoadingV -> mViewModel.onClickBack(this));
+        mViewDataBind.includeLayout.ivBack.setOnClickListener(view -> mViewModel.onClickBack(this));
         mViewDataBind.includeLayout.tvTitle.setText("提现");
 
         UserBean ub = GlobalUtils.getUserInfo();
         mViewDataBind.tvHaveAmount.setText("¥" + ub.getAmount());
 
-        mViewDataBind.btnConfirm.setOnClickListener(showLoadingV -> {
+        mViewDataBind.btnConfirm.setOnClickListener(view -> {
             requestWithDraw();
         });
 
-        mViewDataBind.clHeader.setOnClickListener(showLoadingV -> {
+        mViewDataBind.clHeader.setOnClickListener(view -> {
             // The type chooser only opens when there is more than one withdraw type to pick from.
             if (mViewModel.getWithdrawTypeList().size() > 1) {
                 mViewModel.showWithdrawType(getActivity());
@@ -52,8 +52,8 @@ public class WithdrawActivity extends BaseActivity<WithdrawModel, ActivityWithDr
         // click listeners. Without this reset, switching away from WeChat would leave the field
         // locked and still opening WeChat auth. An id other than "0", "1" or "2" keeps the
         // editable field with its earlier hint.
-        mViewModel.getWithdrawBean().observe(this, adr -> {
-            String id = adr.getId();
+        mViewModel.getWithdrawBean().observe(this, withdrawType -> {
+            String id = withdrawType.getId();
             mViewDataBind.etAccount.setEnabled(true);
             mViewDataBind.etAccount.setFocusable(true);
             mViewDataBind.etAccount.setCursorVisible(true);
@@ -64,8 +64,8 @@ public class WithdrawActivity extends BaseActivity<WithdrawModel, ActivityWithDr
             //0微信，1支付宝,2银行卡
             switch (id) {
                 case "0":
-                    mViewDataBind.rlAccount.setOnClickListener(advc -> getWxCodeClick());
-                    mViewDataBind.etAccount.setOnClickListener(advc -> getWxCodeClick());
+                    mViewDataBind.rlAccount.setOnClickListener(view -> getWxCodeClick());
+                    mViewDataBind.etAccount.setOnClickListener(view -> getWxCodeClick());
 
                     mViewDataBind.etAccount.setHint("点击绑定微信");
                     mViewDataBind.etAccount.setCursorVisible(false);

@@ -17,11 +17,11 @@ import com.example.cn.sharing.bean.MyOrderListBean;
 
 /**
  * Order list rows. mType is "ing" for in-progress orders and anything else for finished ones.
- * mTypeList picks the list: "zl", "cz" or another. setType and setListType must be called before
+ * mListType picks the list: "zl", "cz" or another. setType and setListType must be called before
  * any row is bound, because convert calls equals on both fields.
  */
 public class MyOrderAdapter extends BaseQuickAdapter<MyOrderListBean, BaseViewHolder> {
-    private String mType, mTypeList;
+    private String mType, mListType;
     public OnClickBtnListener mOnClickBtnListener;
 
     public MyOrderAdapter() {
@@ -67,7 +67,7 @@ public class MyOrderAdapter extends BaseQuickAdapter<MyOrderListBean, BaseViewHo
         String type_myself = item.getType_myself();
         if (mType.equals("ing")) { //进行中
             helper.setText(R.id.tv_status, "正在进行中");
-            if (mTypeList.equals("zl")) {
+            if (mListType.equals("zl")) {
                 helper.getView(R.id.cl_bottom_btns).setVisibility(View.VISIBLE);
             } else {
                 helper.getView(R.id.cl_bottom_btns).setVisibility(View.GONE);
@@ -79,7 +79,7 @@ public class MyOrderAdapter extends BaseQuickAdapter<MyOrderListBean, BaseViewHo
                 // owners show tv_confirm only at status 5. On other lists, tv_confirm_1 shows at
                 // status 2.
                 if (order_status.equals("2") || order_status.equals("5")) {
-                    if (mTypeList.equals("zl")) {
+                    if (mListType.equals("zl")) {
                         if (type_myself.equals("com")) {
                             helper.getView(R.id.tv_confirm).setVisibility(View.GONE);
                         } else {
@@ -101,7 +101,7 @@ public class MyOrderAdapter extends BaseQuickAdapter<MyOrderListBean, BaseViewHo
                     helper.getView(R.id.tv_confirm).setVisibility(View.GONE);
                 }
                 if (order_status.equals("3") || order_status.equals("5")) {
-                    if (mTypeList.equals("zl")) {
+                    if (mListType.equals("zl")) {
 
                     } else {
 
@@ -116,7 +116,7 @@ public class MyOrderAdapter extends BaseQuickAdapter<MyOrderListBean, BaseViewHo
         TextView tv_date = helper.getView(R.id.tv_date);
         // On "zl", "com" shows only the end date and other owners show a start–end range. "cz"
         // always shows the range, and every other list shows "永久".
-        if (mTypeList.equals("zl")) {
+        if (mListType.equals("zl")) {
             if (!TextUtils.isEmpty(type_myself)) {
                 if (type_myself.equals("com")) {
                     helper.setText(R.id.tv_park_type, "商业");
@@ -126,7 +126,7 @@ public class MyOrderAdapter extends BaseQuickAdapter<MyOrderListBean, BaseViewHo
                     tv_date.setText(item.getStime() + "至" + item.getEtime());
                 }
             }
-        } else if (mTypeList.equals("cz")) {
+        } else if (mListType.equals("cz")) {
             tv_date.setText(item.getStime() + "至" + item.getEtime());
         } else {
             tv_date.setText("永久");
@@ -134,7 +134,7 @@ public class MyOrderAdapter extends BaseQuickAdapter<MyOrderListBean, BaseViewHo
         // Both renew buttons are reset before the "zl" rules below, for the same reuse reason.
         helper.getView(R.id.tv_renew).setVisibility(View.GONE);
         helper.getView(R.id.tv_renew_1).setVisibility(View.GONE);
-        if (mTypeList.equals("zl")) {
+        if (mListType.equals("zl")) {
             helper.getView(R.id.tv_park_type).setVisibility(View.VISIBLE);
             String order_type = item.getOrder_type();
             if (!TextUtils.isEmpty(order_type)) {
@@ -199,7 +199,7 @@ public class MyOrderAdapter extends BaseQuickAdapter<MyOrderListBean, BaseViewHo
         TextView tv_valid = helper.getView(R.id.tv_valid);
         String type_myself = item.getType_myself();
         String order_type = item.getOrder_type();
-        if (mTypeList.equals("zl")) {
+        if (mListType.equals("zl")) {
             tv_valid.setVisibility(View.VISIBLE);
             if (type_myself.equals("com")) {
                 // On the "zl" list, "com" orders of type "10" use the yzc times, type "14" use the
@@ -271,7 +271,7 @@ public class MyOrderAdapter extends BaseQuickAdapter<MyOrderListBean, BaseViewHo
     private void setLabelInfo(@NonNull BaseViewHolder helper, MyOrderListBean item) {
         RelativeLayout rl_label = helper.getView(R.id.rl_label);
         rl_label.setVisibility(View.GONE); //默认不显示
-        if (!mTypeList.equals("zl")) {
+        if (!mListType.equals("zl")) {
             rl_label.setVisibility(View.GONE); //非租赁的不显示
             return;
         }
@@ -318,27 +318,27 @@ public class MyOrderAdapter extends BaseQuickAdapter<MyOrderListBean, BaseViewHo
     private void initBtnClick(BaseViewHolder helper, MyOrderListBean item) {
         helper.getView(R.id.tv_renew).setOnClickListener(v -> {
             if (mOnClickBtnListener != null) {
-                mOnClickBtnListener.onClickRenew(item, mType, mTypeList);
+                mOnClickBtnListener.onClickRenew(item, mType, mListType);
             }
         });
         helper.getView(R.id.tv_renew_1).setOnClickListener(v -> {
             if (mOnClickBtnListener != null) {
-                mOnClickBtnListener.onClickRenew(item, mType, mTypeList);
+                mOnClickBtnListener.onClickRenew(item, mType, mListType);
             }
         });
         helper.getView(R.id.tv_refund).setOnClickListener(v -> {
             if (mOnClickBtnListener != null) {
-                mOnClickBtnListener.onClickRefund(item, mType, mTypeList);
+                mOnClickBtnListener.onClickRefund(item, mType, mListType);
             }
         });
         helper.getView(R.id.tv_confirm).setOnClickListener(v -> {
             if (mOnClickBtnListener != null) {
-                mOnClickBtnListener.onClickConfirm(item, mType, mTypeList);
+                mOnClickBtnListener.onClickConfirm(item, mType, mListType);
             }
         });
         helper.getView(R.id.tv_confirm_1).setOnClickListener(v -> {
             if (mOnClickBtnListener != null) {
-                mOnClickBtnListener.onClickConfirm(item, mType, mTypeList);
+                mOnClickBtnListener.onClickConfirm(item, mType, mListType);
             }
         });
     }
@@ -390,11 +390,11 @@ public class MyOrderAdapter extends BaseQuickAdapter<MyOrderListBean, BaseViewHo
     }
 
     public void setListType(String listType) {
-        this.mTypeList = listType;
+        this.mListType = listType;
     }
 
     public String getListType() {
-        return mTypeList;
+        return mListType;
     }
 
     public void setOnClickBtnListener(OnClickBtnListener onClickBtnListener) {
@@ -402,10 +402,10 @@ public class MyOrderAdapter extends BaseQuickAdapter<MyOrderListBean, BaseViewHo
     }
 
     public interface OnClickBtnListener {
-        void onClickRenew(MyOrderListBean item, String Type, String ListType);
+        void onClickRenew(MyOrderListBean item, String type, String listType);
 
-        void onClickConfirm(MyOrderListBean item, String Type, String ListType);
+        void onClickConfirm(MyOrderListBean item, String type, String listType);
 
-        void onClickRefund(MyOrderListBean item, String Type, String ListType);
+        void onClickRefund(MyOrderListBean item, String type, String listType);
     }
 }

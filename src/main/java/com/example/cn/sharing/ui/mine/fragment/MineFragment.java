@@ -50,10 +50,10 @@ public class MineFragment extends BaseFragment<MineViewModel, FragmentMineBindin
         //点击帮助和反馈
         mViewDataBind.rlHelper.setOnClickListener(v -> mViewModel.clickLine4(requireActivity()));
 
-        //克停车约
+        //正在进行
         mViewDataBind.cl1.setOnClickListener(v -> mViewModel.clickGrid1(getActivity()));
 
-        //克车位活动
+        //我的订单
         mViewDataBind.cl2.setOnClickListener(v -> mViewModel.clickGrid2(getActivity()));
 
         //点击设置

@@ -77,13 +77,13 @@ public class WithdrawModel extends AndroidViewModel {
     }
 
     /** 点击提现 **/
-    public OnRequestCallback clickWithdraw(Activity activity, String account, String username, String balanceMoneyParam) {
+    public OnRequestCallback clickWithdraw(Activity activity, String account, String username, String amount) {
         // setLoading must be called before this. The loading view stays until one of the two
         // callbacks hides it.
         mLoadingLayout.showLoadingView();
         // Returns the request callback to the caller. On success the screen closes, and on failure
         // it stays open and shows the server message.
-        return HelperClient.drawCash(account, username, balanceMoneyParam, new OnRequestCallback<String>() {
+        return HelperClient.drawCash(account, username, amount, new OnRequestCallback<String>() {
             @Override
             protected void onResponse(String msg, String data) {
                 mLoadingLayout.hideAll();
